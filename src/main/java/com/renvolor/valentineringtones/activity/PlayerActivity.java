@@ -201,8 +201,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         content_values.put(android.provider.MediaStore.MediaColumns.TITLE, songs.get(position).getFileName());
         content_values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         content_values.put(android.provider.MediaStore.MediaColumns.SIZE, new_file.length());
-        // Stores the resource id number of the app name, not the text itself.
-        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         content_values.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, false);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, false);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_ALARM, true);
@@ -259,7 +258,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         content_values.put(android.provider.MediaStore.MediaColumns.TITLE, songs.get(position).getFileName());
         content_values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         content_values.put(android.provider.MediaStore.MediaColumns.SIZE, new_file.length());
-        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         content_values.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, true);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, true);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_ALARM, true);
@@ -391,7 +390,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         content_values.put(android.provider.MediaStore.MediaColumns.TITLE, songs.get(position).getFileName());
         content_values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         content_values.put(android.provider.MediaStore.MediaColumns.SIZE, new_file.length());
-        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        content_values.put(android.provider.MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         content_values.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, false);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, true);
         content_values.put(android.provider.MediaStore.Audio.Media.IS_ALARM, false);
@@ -483,7 +482,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         content_values.put(MediaStore.MediaColumns.TITLE, songs.get(position).getFileName());
         content_values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         content_values.put(MediaStore.MediaColumns.SIZE, new_file.length());
-        content_values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        content_values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         content_values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         content_values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         content_values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -544,9 +543,9 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // The highest index reached forward is songs.size() - 2. From there, playback wraps to 0.
-        // With 5 songs, indices 0 to 3 play in turn.
-        if (position < (songs.size() - 2)) {
+        // The highest index reached forward is songs.size() - 1. From there, playback wraps to 0.
+        // With 5 songs, indices 0 to 4 play in turn.
+        if (position < (songs.size() - 1)) {
             playSong(position + 1);
             position = position + 1;
         } else {
@@ -629,9 +628,9 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
             @Override
             public void onClick(View v) {
-                // Uses the same wrap rule as onCompletion: the next song after index size - 2 is
+                // Uses the same wrap rule as onCompletion: the next song after index size - 1 is
                 // index 0.
-                if (position < (songs.size() - 2)) {
+                if (position < (songs.size() - 1)) {
                     mediaPlayer.reset();
                     playSong(position + 1);
                     position = position + 1;
@@ -645,14 +644,14 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
             @Override
             public void onClick(View v) {
-                // Going back from index 0 wraps to size - 2, which is the highest index forward
+                // Going back from index 0 wraps to size - 1, which is the highest index forward
                 // navigation reaches.
                 if (position > 0) {
                     playSong(position - 1);
                     position = position - 1;
                 } else {
-                    playSong(songs.size() - 2);
-                    position = songs.size() - 2;
+                    playSong(songs.size() - 1);
+                    position = songs.size() - 1;
                 }
             }
         });

@@ -3,7 +3,8 @@ package com.renvolor.valentineringtones.helper;
 public class TimeFormatter {
 
     /**
-     * Example: 3725000 ms gives "1:02:05" and 65000 ms gives "1:05". Minutes are not zero padded.
+     * Example: 3725000 ms gives "1:02:05" and 65000 ms gives "1:05". Minutes are zero padded
+     * only when there are hours.
      */
     public String formatDuration(long durationInMs) {
         int hours = (int) (durationInMs / (1000 * 60 * 60));
@@ -11,7 +12,7 @@ public class TimeFormatter {
         int minutes = (int) remainder / (1000 * 60);
         int seconds = (int) (remainder % (1000 * 60) / 1000);
 
-        return ((hours > 0 ? (hours + ":") : "") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds));
+        return ((hours > 0 ? (hours + ":") : "") + (hours > 0 && minutes < 10 ? "0" + minutes : "" + minutes) + ":" + (seconds < 10 ? "0" + seconds : "" + seconds));
     }
 
     public  int getPercentage(long currentDuration, long totalDuration) {
