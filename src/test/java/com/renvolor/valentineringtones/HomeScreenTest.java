@@ -23,11 +23,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    static HomeScreen home;
-
-    /** Taps a row of a new HomeScreen and returns the intent that it starts. */
-    static Intent tapRow(int row) {
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+    /** Taps a row of HomeScreen and returns the intent that it starts. */
+    static Intent tapRow(HomeScreen home, int row) {
         ListView songList = home.findViewById(R.id.song_list);
         songList.performItemClick(songList.getAdapter().getView(row, null, songList), row, row);
         return shadowOf(home).getNextStartedActivity();
@@ -36,17 +33,18 @@ public class HomeScreenTest {
     /** Opens the player as HomeScreen does; the host's media decoder reports 2 s for each tone. */
     static PlayerActivity openPlayer(int row) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        return Robolectric.buildActivity(PlayerActivity.class, tapRow(row)).setup().get();
+        Intent intent = tapRow(Robolectric.buildActivity(HomeScreen.class).setup().get(), row);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
     @Test
     public void tapOnSecondRowOpensPlayerWithWholeListAtPositionOne() {
-        Intent intent = tapRow(1);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Intent intent = tapRow(home, 1);
 
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         List<SongModel> songs = (List<SongModel>) intent.getSerializableExtra("songs");
-        ListView songList = home.findViewById(R.id.song_list);
-        assertEquals(songList.getCount(), songs.size());
+        assertEquals(3, songs.size());
         assertEquals(1, intent.getIntExtra("position", -1));
         assertEquals("Sweet Heart", songs.get(1).getSongName());
         assertEquals("sweet_heart", ((SongModel) intent.getSerializableExtra("song_model")).getFileName());

@@ -58,6 +58,11 @@ public class ToneButtonsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
+    private void denyWritingSettings() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    }
+
     private List<ShadowContentResolver.InsertStatement> inserts() {
         return shadowOf(app.getContentResolver()).getInsertStatements();
     }
@@ -93,8 +98,7 @@ public class ToneButtonsTest {
 
     @Test
     public void withoutWriteSettingsGrantButtonOpensGrantScreen() {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        denyWritingSettings();
         PlayerActivity player = openPlayer(0);
         player.findViewById(R.id.alarm_toneBtn).performClick();
 
@@ -137,8 +141,7 @@ public class ToneButtonsTest {
 
     @Test
     public void permissionChecksRunPendingActionOnceGranted() {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        denyWritingSettings();
         PlayerActivity player = openPlayer(0);
         player.findViewById(R.id.ring_toneBtn).performClick();
         assertTrue(inserts().isEmpty());
