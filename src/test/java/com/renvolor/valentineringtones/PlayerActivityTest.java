@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -117,6 +118,17 @@ public class PlayerActivityTest {
         PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
         assertEquals("Love Bells", shownName(again));
+    }
+
+    @Test
+    public void recreatedScreenReleasesOldPlayerAndPlaysInNewOne() {
+        PlayerActivity player = openPlayer(1);
+        MediaPlayer old = PlayerActivity.mediaPlayer;
+        player.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertTrue(PlayerActivity.mediaPlayer.isPlaying());
     }
 
     @Test

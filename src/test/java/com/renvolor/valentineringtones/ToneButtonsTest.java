@@ -78,18 +78,23 @@ public class ToneButtonsTest {
         byte[] tone = app.getResources().openRawResource(R.raw.be_my_valentine).readAllBytes();
         File copy = new File(Environment.getExternalStorageDirectory(), "myRingtonFolder/Audio/be_my_valentine.mp3");
         Object[][] buttons = {
-                {R.id.ring_toneBtn, MediaStore.Audio.Media.IS_RINGTONE, Settings.System.RINGTONE},
                 {R.id.notification_ring_toneBtn, MediaStore.Audio.Media.IS_NOTIFICATION, Settings.System.NOTIFICATION_SOUND},
-                {R.id.alarm_toneBtn, MediaStore.Audio.Media.IS_ALARM, Settings.System.ALARM_ALERT}};
+                {R.id.alarm_toneBtn, MediaStore.Audio.Media.IS_ALARM, Settings.System.ALARM_ALERT},
+                {R.id.ring_toneBtn, MediaStore.Audio.Media.IS_RINGTONE, Settings.System.RINGTONE}};
 
         for (Object[] button : buttons) {
             copy.delete();
+            int before = inserts().size();
             player.findViewById((int) button[0]).performClick();
 
             assertArrayEquals(tone, Files.readAllBytes(copy.toPath()));
-            ContentValues values = inserts().get(inserts().size() - 1).getContentValues();
-            for (Object[] other : buttons) {
-                assertEquals(other == button, values.getAsBoolean((String) other[1]));
+            // Each row that a tap registers is of its own kind, none of an earlier button's.
+            ContentValues values = null;
+            for (ShadowContentResolver.InsertStatement insert : inserts().subList(before, inserts().size())) {
+                values = insert.getContentValues();
+                for (Object[] other : buttons) {
+                    assertEquals(other == button, values.getAsBoolean((String) other[1]));
+                }
             }
             assertEquals("Valentine Ringtones", values.getAsString(MediaStore.MediaColumns.ARTIST));
             assertEquals(lastRow().toString(), Settings.System.getString(app.getContentResolver(), (String) button[2]));

@@ -194,6 +194,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 i = fis.read(readData);
             }
             fos.close();
+            fis.close();
         } catch (IOException io) {
         }
         ContentValues content_values = new ContentValues();
@@ -217,10 +218,11 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         try {
             RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_ALARM, newUri1);
             // Also writes the same URI straight to Settings.System. A Throwable from either call
-            // is swallowed, and the success toast is then skipped.
+            // skips the success toast, and a failure toast shows instead.
             Settings.System.putString(contentResolver, Settings.System.ALARM_ALERT, newUri1.toString());
             Toast.makeText(this, "ALARM_ALERT set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
+            Toast.makeText(this, "ALARM_ALERT not set", Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -251,6 +253,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 i = fis.read(readData);
             }
             fos.close();
+            fis.close();
         } catch (IOException io) {
         }
         ContentValues content_values = new ContentValues();
@@ -383,6 +386,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 i = fis.read(readData);
             }
             fos.close();
+            fis.close();
         } catch (IOException io) {
         }
         ContentValues content_values = new ContentValues();
@@ -404,6 +408,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
             Settings.System.putString(contentResolver, Settings.System.NOTIFICATION_SOUND , newUri1.toString());
             Toast.makeText(this, "NOTIFICATION_SOUND set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
+            Toast.makeText(this, "NOTIFICATION_SOUND not set", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -423,6 +428,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 mediaPlayer.reset();
                 AssetFileDescriptor afd = getResources().openRawResourceFd(songs.get(position).getRawResId());
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 songImage.setImageDrawable(this.getResources().getDrawable(songs.get(position).getImageResId()));
@@ -475,6 +481,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 i = fis.read(readData);
             }
             fos.close();
+            fis.close();
         } catch (IOException io) {
         }
         ContentValues content_values = new ContentValues();
@@ -496,6 +503,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
             Settings.System.putString(contentResolver, Settings.System.RINGTONE, newUri1.toString());
             Toast.makeText(this, "Ring tone set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
+            Toast.makeText(this, "Ring tone not set", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -534,6 +542,19 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 finish();
             }
         });
+    }
+
+    /**
+     * Back and about release the player before they finish. Any other end of this screen, such as
+     * a rotation, releases it here, so that it does not play on unseen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        if (!isFinishing()) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -661,10 +682,12 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
             public void onClick(View view) {
 
                 // From API 23, both runtime permissions and the system write-settings grant are
-                // needed. Here pendingAction is set after checkPermissions is called. When
-                // settings cannot be written, the user is sent to the grant screen and the tone is
-                // not set now.
+                // needed. Here pendingAction is cleared before checkPermissions is called and set
+                // after, so a check that passes at once runs no action, not even an earlier
+                // button's. When settings cannot be written, the user is sent to the grant screen
+                // and the tone is not set now.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    pendingAction = 0;
                     checkPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_CONTACTS,
                             Manifest.permission.WRITE_CONTACTS}, R.string.perrmission, permissionRequestCode);

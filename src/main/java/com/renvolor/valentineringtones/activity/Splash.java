@@ -46,8 +46,9 @@ public class Splash extends AppCompatActivity {
             @Override
             public void run() {
                 // The counter is only advanced on the main thread through the handler, so this
-                // loop reads it from a background thread and may run a step or two past 150.
-                while (progress < 150) {
+                // loop reads it from a background thread and may run a step or two past 150. It
+                // ends early, and opens nothing, once the splash is finishing, as after back.
+                while (progress < 150 && !isFinishing()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -62,6 +63,8 @@ public class Splash extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                if (isFinishing())
+                    return;
                 // Runs on the background thread once the counter reaches 150.
                 Intent intent = new Intent(Splash.this, HomeScreen.class);
                 startActivity(intent);
