@@ -18,12 +18,12 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, with no ad network. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void g() {
+    public void show() {
     }
 
     public void setAdListener(AdListener adListener) {

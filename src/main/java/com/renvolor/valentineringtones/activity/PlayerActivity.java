@@ -136,7 +136,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
      * loads the next one through this method.
      */
     public static void loadAd(InterstitialAd adManager) {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adManager.loadAd(adRequest);
     }
 
@@ -288,7 +288,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         SongModel songModel = (SongModel) getIntent().getSerializableExtra("song_model");
         AdView adView = (AdView) findViewById(R.id.adView1);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         shareImageView = (ImageView) findViewById(R.id.shareImageView);
@@ -310,8 +310,8 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 // The player is released before the screen changes. The progress loop then stops
                 // on its next pass, through the caught exception.
                 mediaPlayer.release();
-                if (adManager.a()) {
-                    adManager.g();
+                if (adManager.isLoaded()) {
+                    adManager.show();
                 } else {
                     Intent intent = new Intent(PlayerActivity.this, InfoActivity.class);
                     intent.putExtra("position", position);
@@ -321,10 +321,10 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 }
 
                 // The listener is attached after the branch above. The navigation it performs runs
-                // only when the ad callback f fires.
+                // only when the ad callback onAdClosed fires.
                 adManager.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         Intent intent = new Intent(PlayerActivity.this, InfoActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("songs", songs);
@@ -519,13 +519,13 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
     /**
      * Releases the player before leaving. The screen then finishes, either at once or when the ad
-     * callback f fires.
+     * callback onAdClosed fires.
      */
     @Override
     public void onBackPressed() {
         mediaPlayer.release();
-        if (adManager.a()) {
-            adManager.g();
+        if (adManager.isLoaded()) {
+            adManager.show();
         } else {
             Intent intent = new Intent(this, HomeScreen.class);
             startActivity(intent);
@@ -534,7 +534,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
         adManager.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
 
                 Intent intent = new Intent(PlayerActivity.this, HomeScreen.class);
                 startActivity(intent);
@@ -601,8 +601,8 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 mediaPlayer.pause();
                 pauseButton.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
-                // The pause button also calls g on the ad object and reloads an ad on every pause.
-                adManager.g();
+                // The pause button also calls show on the ad object and reloads an ad on every pause.
+                adManager.show();
                 loadAd(adManager);
 
             }
