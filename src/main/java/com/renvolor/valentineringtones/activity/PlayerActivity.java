@@ -82,8 +82,8 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
-                durationText.setText("" + timeFormatter.formatDuration(totalDuration));
-                currentTimeText.setText("" + timeFormatter.formatDuration(currentDuration));
+                durationText.setText(timeFormatter.formatDuration(totalDuration));
+                currentTimeText.setText(timeFormatter.formatDuration(currentDuration));
 
                 // The seek bar max is set to 100 in playSong, so progress here is a percentage of
                 // the song. For example, 30 000 ms into a 120 000 ms song shows 25.
@@ -286,12 +286,12 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
     public void initViews() {
         timeFormatter = new TimeFormatter();
         SongModel songModel = (SongModel) getIntent().getSerializableExtra("song_model");
-        AdView adView = (AdView) findViewById(R.id.adView1);
+        AdView adView = findViewById(R.id.adView1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        shareImageView = (ImageView) findViewById(R.id.shareImageView);
+        shareImageView = findViewById(R.id.shareImageView);
         shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,7 +303,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 startActivity(Intent.createChooser(sendIntent, "Send To"));
             }
         });
-        aboutImageView = (ImageView) findViewById(R.id.aboutImageView);
+        aboutImageView = findViewById(R.id.aboutImageView);
         aboutImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -341,19 +341,19 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         songs = (ArrayList) getIntent().getExtras().getSerializable("songs");
         position = getIntent().getIntExtra("position", 0);
         mediaPlayer = new MediaPlayer();
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        songImage = (ImageView) findViewById(R.id.song_image);
-        pauseButton = (ImageView) findViewById(R.id.imv_pause_song);
-        playButton = (ImageView) findViewById(R.id.imv_play_song);
-        nextButton = (ImageView) findViewById(R.id.imageview_next);
-        backButton = (ImageView) findViewById(R.id.imageview_back);
-        currentTimeText = (CustomTextViewBold) findViewById(R.id.currentTime);
-        songNameText = (CustomTextViewBold) findViewById(R.id.txtv_name_of_song);
-        durationText = (CustomTextViewBold) findViewById(R.id.fullDuration);
-        ringToneButton = (LinearLayout) findViewById(R.id.ring_toneBtn);
-        notificationToneButton = (LinearLayout) findViewById(R.id.notification_ring_toneBtn);
-        contactToneButton = (LinearLayout) findViewById(R.id.contact_ring_toneBtn);
-        alarmToneButton = (LinearLayout) findViewById(R.id.alarm_toneBtn);
+        seekBar = findViewById(R.id.seekbar);
+        songImage = findViewById(R.id.song_image);
+        pauseButton = findViewById(R.id.imv_pause_song);
+        playButton = findViewById(R.id.imv_play_song);
+        nextButton = findViewById(R.id.imageview_next);
+        backButton = findViewById(R.id.imageview_back);
+        currentTimeText = findViewById(R.id.currentTime);
+        songNameText = findViewById(R.id.txtv_name_of_song);
+        durationText = findViewById(R.id.fullDuration);
+        ringToneButton = findViewById(R.id.ring_toneBtn);
+        notificationToneButton = findViewById(R.id.notification_ring_toneBtn);
+        contactToneButton = findViewById(R.id.contact_ring_toneBtn);
+        alarmToneButton = findViewById(R.id.alarm_toneBtn);
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
     }

@@ -20,8 +20,8 @@ public class TimeFormatter {
 
         // Whole seconds only; a totalDuration under 1000 ms divides by zero and yields NaN or
         // infinity cast to int.
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
+        long currentSeconds = currentDuration / 1000;
+        long totalSeconds = totalDuration / 1000;
 
         percentage = ((((double) currentSeconds) / totalSeconds) * 100);
 
