@@ -586,13 +586,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         adManager.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         loadAd(adManager);
 
-        // This Handler is not kept; the field handler is the one used for progress updates.
-        new Handler();
-
-
         playSong(position);
-
-        String alarmsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/alarms/";
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
 
