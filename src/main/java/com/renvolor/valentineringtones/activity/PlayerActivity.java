@@ -680,7 +680,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 // after, so a check that passes at once runs no action, not even an earlier
                 // button's. When settings cannot be written, the user is sent to the grant screen
                 // and the tone is not set now.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingAction = 0;
                     checkPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_CONTACTS,
@@ -705,7 +705,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 // Unlike the ringtone button, this sets the tone immediately when settings are
                 // writable. It then still records pendingAction 2 and requests permissions, so
                 // onPermissionsChecked can run the action again.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getBaseContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -731,7 +731,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
             public void onClick(View view) {
 
                 // Same flow as the notification button, using pendingAction 3 for the alarm.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getBaseContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -756,7 +756,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
 
                 // Same flow as the notification button, using pendingAction 4 for the contact
                 // ringtone.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(getBaseContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
