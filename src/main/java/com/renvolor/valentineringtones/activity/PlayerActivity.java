@@ -214,12 +214,12 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
                 songs.get(position).getFileName() + ".mp3" + "\"", null);
         // The URI returned here is the new row. That row is what the system settings below point
         // to.
-        Uri newUri1 = contentResolver.insert(newUri, content_values);
+        Uri insertedUri = contentResolver.insert(newUri, content_values);
         try {
-            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_ALARM, newUri1);
+            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_ALARM, insertedUri);
             // Also writes the same URI straight to Settings.System. A Throwable from either call
             // skips the success toast, and a failure toast shows instead.
-            Settings.System.putString(contentResolver, Settings.System.ALARM_ALERT, newUri1.toString());
+            Settings.System.putString(contentResolver, Settings.System.ALARM_ALERT, insertedUri.toString());
             Toast.makeText(this, "ALARM_ALERT set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
             Toast.makeText(this, "ALARM_ALERT not set", Toast.LENGTH_SHORT).show();
@@ -269,9 +269,9 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(new_file.getAbsolutePath());
         getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + fileFullPath +
                 songs.get(position).getFileName() + ".mp3" + "\"", null);
-        Uri newUri1 = contentResolver.insert(newUri, content_values);
+        Uri insertedUri = contentResolver.insert(newUri, content_values);
         try {
-            openChooseContact(newUri1);
+            openChooseContact(insertedUri);
 
 
         } catch (Throwable t) {
@@ -402,10 +402,10 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(new_file.getAbsolutePath());
         getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + fileFullPath +
                 songs.get(position).getFileName() + ".mp3" + "\"", null);
-        Uri newUri1 = contentResolver.insert(newUri, content_values);
+        Uri insertedUri = contentResolver.insert(newUri, content_values);
         try {
-            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_NOTIFICATION, newUri1);
-            Settings.System.putString(contentResolver, Settings.System.NOTIFICATION_SOUND , newUri1.toString());
+            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_NOTIFICATION, insertedUri);
+            Settings.System.putString(contentResolver, Settings.System.NOTIFICATION_SOUND , insertedUri.toString());
             Toast.makeText(this, "NOTIFICATION_SOUND set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
             Toast.makeText(this, "NOTIFICATION_SOUND not set", Toast.LENGTH_SHORT).show();
@@ -497,10 +497,10 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(new_file.getAbsolutePath());
         getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + fileFullPath +
                 songs.get(position).getFileName() + ".mp3" + "\"", null);
-        Uri newUri1 = contentResolver.insert(newUri, content_values);
+        Uri insertedUri = contentResolver.insert(newUri, content_values);
         try {
-            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_RINGTONE, newUri1);
-            Settings.System.putString(contentResolver, Settings.System.RINGTONE, newUri1.toString());
+            RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(), RingtoneManager.TYPE_RINGTONE, insertedUri);
+            Settings.System.putString(contentResolver, Settings.System.RINGTONE, insertedUri.toString());
             Toast.makeText(this, "Ring tone set Successfully", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
             Toast.makeText(this, "Ring tone not set", Toast.LENGTH_SHORT).show();
@@ -591,7 +591,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         pauseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mediaPlayer.pause();
                 pauseButton.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class PlayerActivity extends PermissionActivity implements MediaPlayer.On
         playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                     playButton.setVisibility(View.INVISIBLE);

@@ -70,8 +70,8 @@ public abstract class PermissionActivity extends Activity {
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
 
         // The summed result is not used; the callback always fires, whatever the user chose.
-        for (int permission : grantResults)
-            permissionCheck += permission;
+        for (int grantResult : grantResults)
+            permissionCheck += grantResult;
 
         onPermissionsChecked(requestCode);
     }
